@@ -1,0 +1,14 @@
+// Stand-in for the host (Minecraft): written from the mod's callers, not the game's code.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T m_231551_() { return value; }
+
+    public void m_231514_(T value) { this.value = value; }
+}

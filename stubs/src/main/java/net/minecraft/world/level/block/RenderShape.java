@@ -1,0 +1,4 @@
+// Stand-in for the host (Minecraft): written from the mod's callers, not the game's code.
+package net.minecraft.world.level.block;
+
+public enum RenderShape { INVISIBLE, ENTITYBLOCK_ANIMATED, MODEL }

@@ -1,0 +1,41 @@
+// Stand-in for the host (Minecraft): written from the mod's callers, not the game's code.
+package net.minecraft.world.level.block.state;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class StateDefinition<O, S> {
+    private final S any;
+
+    private StateDefinition(S any) {
+        this.any = any;
+    }
+
+    /** any(): a state with each property at its first value. */
+    public S m_61090_() { return any; }
+
+    public static class Builder<O, S> {
+        private final O owner;
+        private final Map<Property<?>, Comparable<?>> values = new HashMap<>();
+
+        public Builder(O owner) {
+            this.owner = owner;
+        }
+
+        /** add(properties). */
+        public Builder<O, S> m_61104_(Property<?>... properties) {
+            for (Property<?> property : properties) {
+                values.put(property, property.m_6908_().iterator().next());
+            }
+            return this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public StateDefinition<O, S> create() {
+            return new StateDefinition<>((S) new BlockState((Block) owner, values));
+        }
+    }
+}
