@@ -72,11 +72,12 @@ public final class GameHarness implements AutoCloseable {
 
     /** Steps until the condition holds, giving background work a moment between steps. */
     public void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000; i++) {
+            if (condition.getAsBoolean()) return;
             step();
             sleep(2);
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+        throw new AssertionError("condition not reached");
     }
 
     public void steps(int count) {
