@@ -25,10 +25,4 @@ public class Camera {
         yRot = yaw;
         xRot = pitch;
     }
-
-    public Vec3 m_90583_() { return position; }
-
-    public float m_90590_() { return yRot; }
-
-    public float m_90589_() { return xRot; }
 }

@@ -23,6 +23,4 @@ public final class ModLoadingContext {
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
         configs.add(new ModConfig(type, spec, fileName));
     }
-
-    public List<ModConfig> configs() { return configs; }
 }

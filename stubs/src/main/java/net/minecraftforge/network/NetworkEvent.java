@@ -25,8 +25,6 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean handled) { this.handled = handled; }
 
-        public boolean getPacketHandled() { return handled; }
-
         /** The sending player on the server; null on the client. */
         @Nullable
         public ServerPlayer getSender() { return sender; }

@@ -49,10 +49,6 @@ public final class NativeImage implements AutoCloseable {
         return result;
     }
 
-    public int m_84982_() { return width; }
-
-    public int m_85084_() { return height; }
-
     @Override
     public void close() {
         pixels = new int[0];

@@ -13,6 +13,4 @@ public final class Style {
 
     /** withColor(rgb). */
     public Style m_178520_(int rgb) { return new Style(rgb); }
-
-    public int colour() { return colour; }
 }

@@ -21,12 +21,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    /** getDisplayName(). */
-    public Component m_40786_() { return title; }
-
-    /** getIconItem(). */
-    public ItemStack m_40787_() { return icon.get(); }
-
     /** The items the tab shows, from its generator. */
     public List<Item> displayItems() {
         List<Item> items = new ArrayList<>();

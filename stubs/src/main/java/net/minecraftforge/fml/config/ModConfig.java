@@ -19,10 +19,4 @@ public class ModConfig {
         this.spec = spec;
         this.fileName = fileName;
     }
-
-    public Type getType() { return type; }
-
-    public ForgeConfigSpec getSpec() { return spec; }
-
-    public String getFileName() { return fileName; }
 }

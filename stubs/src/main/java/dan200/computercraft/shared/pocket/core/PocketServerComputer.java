@@ -66,8 +66,6 @@ public class PocketServerComputer extends ServerComputer implements IPocketAcces
         }
     }
 
-    public IPocketUpgrade upgrade() { return upgrade; }
-
     @Nullable
     public IPeripheral peripheral() { return peripheral; }
 

@@ -78,6 +78,4 @@ public abstract class Screen {
 
     /** isPauseScreen(). */
     public boolean m_7043_() { return true; }
-
-    public Component m_96636_() { return f_96539_; }
 }

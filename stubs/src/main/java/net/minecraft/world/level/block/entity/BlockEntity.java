@@ -20,7 +20,6 @@ public class BlockEntity {
     /** level. */
     @Nullable protected Level f_58857_;
     protected boolean remove;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -46,10 +45,9 @@ public class BlockEntity {
     /** setLevel(level). */
     public void m_142339_(Level level) { f_58857_ = level; }
 
-    /** setChanged(): the chunk holding it must be saved. */
-    public void m_6596_() { changed = true; }
-
-    public boolean isChanged() { return changed; }
+    /** setChanged(): the stand-in saves no chunks, so there is nothing to mark. */
+    public void m_6596_() {
+    }
 
     /** setRemoved(). */
     public void m_7651_() { remove = true; }
