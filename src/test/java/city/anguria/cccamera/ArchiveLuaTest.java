@@ -19,20 +19,6 @@ import org.junit.jupiter.api.Test;
 
 class ArchiveLuaTest {
 
-    /** The computer takes a photo and waits for its cccamera_photo event, which must say ok. */
-    static String shoot(GameHarness h, Computer c) throws Exception {
-        String id = (String) c.call("makePhoto");
-        assertEquals(List.of(id, true, ""), await(h, c, "cccamera_photo"));
-        return id;
-    }
-
-    /** Steps until the computer has an event of that name; its arguments. */
-    static List<Object> await(GameHarness h, Computer c, String name) {
-        Object[][] event = new Object[1][];
-        h.runUntil(() -> event[0] != null || (event[0] = c.computer().pullEvent(name)) != null);
-        return List.of(event[0]).subList(1, event[0].length);
-    }
-
     /** A camera north of the player, ready for quick small shots. */
     static BlockPos camera(GameHarness h) {
         Config.PHOTO_RESOLUTION.set(16);
@@ -55,8 +41,8 @@ class ArchiveLuaTest {
             Computer c = h.computerUnder(camera(h));
             assertEquals(0, c.call("getPhotoCount"));
             assertNull(c.call("getLastPhoto"));
-            String a = shoot(h, c);
-            String b = shoot(h, c);
+            String a = h.shoot(c);
+            String b = h.shoot(c);
             assertEquals(2, c.call("getPhotoCount"));
             assertEquals(2.0, c.call("getTakenCount"));
             assertEquals(b, c.call("getLastPhoto"));
@@ -81,8 +67,8 @@ class ArchiveLuaTest {
     void listPhotosPagesNewestFirstWithClampedArguments() throws Exception {
         try (GameHarness h = new GameHarness()) {
             Computer c = h.computerUnder(camera(h));
-            String a = shoot(h, c);
-            String b = shoot(h, c);
+            String a = h.shoot(c);
+            String b = h.shoot(c);
             Object all = c.call("listPhotos");
             assertEquals(2, ((Map<?, ?>) all).size());
             assertEquals(b, row(all, 1).get("id"));
@@ -103,7 +89,7 @@ class ArchiveLuaTest {
     void shortCodesResolveAndBadIdsAreRefused() throws Exception {
         try (GameHarness h = new GameHarness()) {
             Computer c = h.computerUnder(camera(h));
-            String a = shoot(h, c);
+            String a = h.shoot(c);
             String code = ShortCodeRegistry.get().issue(a, "Tester");
             assertEquals(a, c.call("resolveShortCode", code));
             double left = (Double) c.call("getShortCodeRemaining", code);

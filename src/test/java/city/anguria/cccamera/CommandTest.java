@@ -17,15 +17,6 @@ import org.junit.jupiter.api.Test;
 
 class CommandTest {
 
-    /** A camera computer takes a photo; its cccamera_photo event says it is stored. */
-    private static String shoot(GameHarness h, GameHarness.Computer computer) throws Exception {
-        String id = (String) computer.call("makePhoto");
-        Object[][] event = new Object[1][];
-        h.runUntil(() -> event[0] != null || (event[0] = computer.computer().pullEvent("cccamera_photo")) != null);
-        assertEquals(List.of("cccamera_photo", id, true, ""), List.of(event[0]));
-        return id;
-    }
-
     private static List<String> ok(GameHarness h, String command) {
         CommandSourceStack source = h.command(2, command);
         assertEquals(List.of(), source.failures);
@@ -45,8 +36,8 @@ class CommandTest {
             Config.PHOTO_RESOLUTION.set(16);
             Config.CAPTURE_COOLDOWN_TICKS.set(0);
             GameHarness.Computer computer = h.computerUnder(h.placeCamera(new BlockPos(0, 64, -2)));
-            String a = shoot(h, computer);
-            String b = shoot(h, computer);
+            String a = h.shoot(computer);
+            String b = h.shoot(computer);
 
             assertEquals(List.of("Mantenimento imposto su " + PhotoId.shortForm(a)), ok(h, "cccamera hold " + a.toLowerCase()));
             Config.KEEP_LAST_PHOTOS.set(0);
@@ -91,7 +82,7 @@ class CommandTest {
         try (GameHarness h = new GameHarness()) {
             assertEquals(List.of("Archivio vuoto."), ok(h, "cccamera list"));
             Config.PHOTO_RESOLUTION.set(16);
-            String id = shoot(h, h.computerUnder(h.placeCamera(new BlockPos(0, 64, -2))));
+            String id = h.shoot(h.computerUnder(h.placeCamera(new BlockPos(0, 64, -2))));
             for (String command : List.of("cccamera delete " + id, "cccamera info")) {
                 assertTrue(failed(h, 0, command).get(0).startsWith("Unknown or incomplete command"));
             }

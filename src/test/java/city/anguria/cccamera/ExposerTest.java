@@ -40,7 +40,7 @@ class ExposerTest {
     void piecesFormScreensThatShowPhotosOnTheClient() throws Exception {
         try (GameHarness h = new GameHarness()) {
             BlockPos camera = h.placeCamera(new BlockPos(0, 64, -2));
-            String id = GalleryTest.takePhoto(h, h.computerUnder(camera));
+            String id = h.shoot(h.computerUnder(camera));
             // facing south, toward the player: columns grow eastward
             BlockPos origin = h.placeExposer(new BlockPos(0, 64, -4));
             BlockPos right = h.placeExposer(origin.m_7918_(1, 0, 0));

@@ -9,28 +9,14 @@ import city.anguria.cccamera.net.packet.RequestGalleryPacket;
 
 import java.util.Locale;
 
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
 class GalleryTest {
 
-    static String takePhoto(GameHarness h, GameHarness.Computer computer) throws Exception {
-        String id = (String) computer.call("makePhoto");
-        h.runUntil(() -> computer.computer().events().stream().anyMatch(e -> e[0].equals("cccamera_photo")));
-        assertEquals(true, computer.computer().pullEvent("cccamera_photo")[2]);
-        return id;
-    }
-
     private static boolean shows(GameHarness h, String text) {
         return h.client.lastFrame.texts.contains(text);
-    }
-
-    private static void click(GameHarness h, String label) {
-        AbstractWidget button = h.client.f_91080_.widgets().stream()
-                .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow();
-        assertTrue(h.client.click(button.x() + 1, button.y() + 1));
     }
 
     @Test
@@ -39,7 +25,7 @@ class GalleryTest {
             Config.CAPTURE_COOLDOWN_TICKS.set(0);
             BlockPos camera = h.placeCamera(new BlockPos(0, 64, -2));
             GameHarness.Computer computer = h.computerUnder(camera);
-            String id = takePhoto(h, computer);
+            String id = h.shoot(computer);
             String lower = id.toLowerCase(Locale.ROOT);
 
             h.player.useBlock(camera);
@@ -55,7 +41,7 @@ class GalleryTest {
             assertTrue(shows(h, id));
             assertTrue(shows(h, "Press Short Code to get a code for this photo"));
 
-            click(h, "Short Code");
+            h.click("Short Code");
             h.runUntil(() -> computer.computer().events().stream().anyMatch(e -> e[0].equals("cccamera_short_code")));
             Object[] event = computer.computer().pullEvent("cccamera_short_code");
             assertEquals(id, event[2]);
@@ -66,8 +52,8 @@ class GalleryTest {
             h.runUntil(() -> h.client.lastFrame.texts.stream().anyMatch(t -> t.startsWith("Code: " + code + " (expires in 1")));
 
             // back on the grid, a second photo, then out of reach: no page comes back
-            click(h, "Back");
-            takePhoto(h, computer);
+            h.click("Back");
+            h.shoot(computer);
             h.player.setPos(20.5D, 64.0D, 0.5D);
             ModNetwork.sendToServer(new RequestGalleryPacket(0));
             h.steps(5);

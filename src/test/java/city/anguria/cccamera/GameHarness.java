@@ -1,5 +1,8 @@
 package city.anguria.cccamera;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import city.anguria.cccamera.registry.ModRegistries;
 
 import dan200.computercraft.api.peripheral.IPeripheral;
@@ -13,6 +16,7 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -78,6 +82,27 @@ public final class GameHarness implements AutoCloseable {
             sleep(2);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** Steps until the computer has an event of that name, and takes it: the name, then its arguments. */
+    public Object[] awaitEvent(ServerComputer computer, String name) {
+        Object[][] event = new Object[1][];
+        runUntil(() -> (event[0] = computer.pullEvent(name)) != null);
+        return event[0];
+    }
+
+    /** The computer takes a photo; its cccamera_photo event says the photo is stored. */
+    public String shoot(Computer c) throws Exception {
+        String id = (String) c.call("makePhoto");
+        assertArrayEquals(new Object[] {"cccamera_photo", id, true, ""}, awaitEvent(c.computer(), "cccamera_photo"));
+        return id;
+    }
+
+    /** Clicks the button of the open screen that has this label. */
+    public void click(String label) {
+        AbstractWidget button = client.f_91080_.widgets().stream()
+                .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow();
+        assertTrue(client.click(button.x() + 1, button.y() + 1));
     }
 
     public void steps(int count) {

@@ -1,9 +1,7 @@
 package city.anguria.cccamera;
 
-import static city.anguria.cccamera.ArchiveLuaTest.await;
 import static city.anguria.cccamera.ArchiveLuaTest.camera;
 import static city.anguria.cccamera.ArchiveLuaTest.row;
-import static city.anguria.cccamera.ArchiveLuaTest.shoot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -33,19 +31,19 @@ class HoldTest {
             BlockPos pos = camera(h);
             Computer command = h.computerUnder(pos, ComputerFamily.COMMAND);
             Computer normal = h.computerUnder(pos, ComputerFamily.NORMAL);
-            String a = shoot(h, command);
+            String a = h.shoot(command);
             LuaException denied = assertThrows(LuaException.class, () -> normal.call("hold", a));
             assertEquals(CommandComputers.message(Result.DENIED), denied.getMessage());
             assertEquals(false, normal.call("isHeld", a));
             assertEquals(true, command.call("hold", a.toLowerCase()));
-            assertEquals(List.of(a, true, 1), await(h, command, "cccamera_hold"));
+            assertEquals(List.of("cccamera_hold", a, true, 1), List.of(h.awaitEvent(command.computer(), "cccamera_hold")));
             assertEquals(true, normal.call("isHeld", a));
             assertEquals(false, command.call("hold", a));
             assertEquals(true, command.call("isClaimed", a));
 
             Config.HOLD_ALLOWED_COMPUTER_IDS.set(List.of(" 2 "));
             assertEquals(true, normal.call("release", a));
-            assertEquals(List.of(a, false, 2), await(h, command, "cccamera_hold"));
+            assertEquals(List.of("cccamera_hold", a, false, 2), List.of(h.awaitEvent(command.computer(), "cccamera_hold")));
             assertEquals(false, normal.call("release", a));
             assertEquals(false, normal.call("isHeld", a));
             assertNull(command.computer().pullEvent("cccamera_hold"));
@@ -58,8 +56,8 @@ class HoldTest {
         try (GameHarness h = new GameHarness()) {
             Config.KEEP_LAST_PHOTOS.set(0);
             Computer command = h.computerUnder(camera(h), ComputerFamily.COMMAND);
-            String a = shoot(h, command);
-            String b = shoot(h, command);
+            String a = h.shoot(command);
+            String b = h.shoot(command);
             assertEquals(Map.of(), command.call("getPendingDeletions"));
             PhotoJanitor.get().announce(h.server);
             assertEquals(2, ((Map<?, ?>) command.call("getPendingDeletions")).size());

@@ -1,9 +1,7 @@
 package city.anguria.cccamera;
 
-import static city.anguria.cccamera.ArchiveLuaTest.await;
 import static city.anguria.cccamera.ArchiveLuaTest.camera;
 import static city.anguria.cccamera.ArchiveLuaTest.row;
-import static city.anguria.cccamera.ArchiveLuaTest.shoot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,8 +27,8 @@ class InterestTest {
             BlockPos pos = camera(h);
             Computer c = h.computerUnder(pos);
             Computer other = h.computerUnder(pos);
-            String a = shoot(h, c);
-            String b = shoot(h, c);
+            String a = h.shoot(c);
+            String b = h.shoot(c);
             Object awaiting = c.call("getAwaitingInterest");
             assertEquals(2, ((Map<?, ?>) awaiting).size());
             assertEquals(a, row(awaiting, 1).get("id"));
@@ -56,16 +54,16 @@ class InterestTest {
         try (GameHarness h = new GameHarness()) {
             Config.INTEREST_WINDOW_SECONDS.set(1);
             Computer c = h.computerUnder(camera(h));
-            String kept = shoot(h, c);
+            String kept = h.shoot(c);
             c.call("claim", kept);
-            String dropped = shoot(h, c);
+            String dropped = h.shoot(c);
             String code = ShortCodeRegistry.get().issue(dropped, "Tester");
             PhotoStore store = PhotoStore.get(h.server);
             assertTrue(Files.isRegularFile(store.photoPath(dropped)));
 
             GameHarness.sleep(1100);
             h.steps(20);
-            assertEquals(List.of(Map.of(1, dropped), 1, "no_interest"), await(h, c, "cccamera_discarded"));
+            assertEquals(List.of("cccamera_discarded", Map.of(1, dropped), 1, "no_interest"), List.of(h.awaitEvent(c.computer(), "cccamera_discarded")));
             assertFalse(Files.exists(store.photoPath(dropped)));
             assertFalse(Files.exists(store.thumbPath(dropped)));
             assertNull(c.call("resolveShortCode", code));

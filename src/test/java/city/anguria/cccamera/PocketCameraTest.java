@@ -18,7 +18,6 @@ import dan200.computercraft.shared.pocket.core.PocketServerComputer;
 
 import java.util.List;
 
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionResult;
 
@@ -40,20 +39,8 @@ class PocketCameraTest {
         return values.length == 0 ? null : values[0];
     }
 
-    private static Object[] awaitEvent(GameHarness h, PocketServerComputer pc, String name) {
-        Object[][] event = new Object[1][];
-        h.runUntil(() -> event[0] != null || (event[0] = pc.pullEvent(name)) != null);
-        return event[0];
-    }
-
     private static String overlay(GameHarness h) {
         return h.client.f_91065_.overlayMessage().getString();
-    }
-
-    private static void click(GameHarness h, String label) {
-        AbstractWidget button = h.client.f_91080_.widgets().stream()
-                .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow();
-        h.client.click(button.x() + 1, button.y() + 1);
     }
 
     @Test
@@ -65,7 +52,7 @@ class PocketCameraTest {
             call(pc, "setYaw", 30);
             call(pc, "setPitch", -25);
             String id = (String) call(pc, "makePhoto");
-            assertEquals(List.of("cccamera_photo", id, true, ""), List.of(awaitEvent(h, pc, "cccamera_photo")));
+            assertEquals(List.of("cccamera_photo", id, true, ""), List.of(h.awaitEvent(pc, "cccamera_photo")));
             PhotoMeta meta = PhotoStore.get(h.server).meta(id);
             assertEquals(List.of(3, 70, -3, 120.0F, -15.0F, 16), List.of(meta.x, meta.y, meta.z, meta.yaw, meta.pitch, meta.width));
 
@@ -109,11 +96,11 @@ class PocketCameraTest {
             h.steps(2);
             assertInstanceOf(GalleryScreen.class, h.client.f_91080_);
 
-            click(h, "Shoot");
-            String id = (String) awaitEvent(h, pc, "cccamera_photo")[1];
+            h.click("Shoot");
+            String id = (String) h.awaitEvent(pc, "cccamera_photo")[1];
             h.runUntil(() -> h.client.lastFrame.texts.contains("Photo saved: " + PhotoId.shortForm(id)));
 
-            click(h, "Switch Mode");
+            h.click("Switch Mode");
             assertNull(h.client.f_91080_);
             h.step();
             assertEquals(List.of("computer", -1), List.of(call(pc, "getMode"), pc.getLight()));

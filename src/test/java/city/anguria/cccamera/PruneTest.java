@@ -1,8 +1,6 @@
 package city.anguria.cccamera;
 
-import static city.anguria.cccamera.ArchiveLuaTest.await;
 import static city.anguria.cccamera.ArchiveLuaTest.camera;
-import static city.anguria.cccamera.ArchiveLuaTest.shoot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,19 +27,19 @@ class PruneTest {
             Config.KEEP_LAST_PHOTOS.set(1);
             Config.PRUNE_GRACE_SECONDS.set(1);
             Computer c = h.computerUnder(camera(h), ComputerFamily.COMMAND);
-            String held = shoot(h, c);
-            String old = shoot(h, c);
-            String newest = shoot(h, c);
+            String held = h.shoot(c);
+            String old = h.shoot(c);
+            String newest = h.shoot(c);
             c.call("hold", held);
             String code = ShortCodeRegistry.get().issue(old, "Tester");
 
             PhotoJanitor.get().reset();
             h.step();
-            assertEquals(List.of(Map.of(1, old), 1, 1, 1), await(h, c, "cccamera_prune"));
+            assertEquals(List.of("cccamera_prune", Map.of(1, old), 1, 1, 1), List.of(h.awaitEvent(c.computer(), "cccamera_prune")));
             assertEquals(1, ((Map<?, ?>) c.call("getPendingDeletions")).size());
 
             GameHarness.sleep(1100);
-            assertEquals(List.of(Map.of(1, old), 1), await(h, c, "cccamera_deleted"));
+            assertEquals(List.of("cccamera_deleted", Map.of(1, old), 1), List.of(h.awaitEvent(c.computer(), "cccamera_deleted")));
             PhotoStore store = PhotoStore.get(h.server);
             assertFalse(Files.exists(store.photoPath(old)));
             assertFalse(Files.exists(store.thumbPath(old)));

@@ -11,20 +11,12 @@ import city.anguria.cccamera.photo.PhotoStore;
 
 import java.util.List;
 
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.Test;
 
 class ShootButtonTest {
-
-    static void clickShoot(GameHarness h) {
-        String label = Component.m_237115_("gui.cccamera.shoot").getString();
-        AbstractWidget button = h.client.f_91080_.widgets().stream()
-                .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow();
-        h.client.click(button.x() + 5, button.y() + 5);
-    }
 
     static boolean drawn(GameHarness h, Component text) {
         return h.client.lastFrame.texts.contains(text.getString());
@@ -38,7 +30,7 @@ class ShootButtonTest {
             h.player.useBlock(pos);
             h.runUntil(() -> h.client.f_91080_ instanceof GalleryScreen);
 
-            clickShoot(h);
+            h.click(Component.m_237115_("gui.cccamera.shoot").getString());
             h.step();
             assertTrue(drawn(h, Component.m_237115_("message.cccamera.shooting")));
             PhotoStore store = PhotoStore.get(h.server);
@@ -52,7 +44,7 @@ class ShootButtonTest {
             assertEquals(id, c.computer().pullEvent("cccamera_photo")[1]);
 
             h.player.setPos(0.5D, 64.0D, 20.5D);
-            clickShoot(h);
+            h.click(Component.m_237115_("gui.cccamera.shoot").getString());
             h.runUntil(() -> drawn(h, Component.m_237110_("message.cccamera.shot_failed",
                     "sei troppo lontano dalla fotocamera")));
             assertEquals(1, store.taken());
