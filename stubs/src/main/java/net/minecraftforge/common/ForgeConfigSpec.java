@@ -17,72 +17,52 @@ public class ForgeConfigSpec {
     public List<ConfigValue<?>> values() { return values; }
 
     public static class Builder {
-        private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder comment(String... comment) { return this; }
 
-        public Builder push(String section) {
-            path.add(section);
-            return this;
-        }
+        /** Sections only name the keys in a config file, which the stand-in does not write. */
+        public Builder push(String section) { return this; }
 
-        public Builder pop() {
-            path.remove(path.size() - 1);
-            return this;
-        }
+        public Builder pop() { return this; }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
             return value;
         }
 
-        private List<String> pathOf(String key) {
-            List<String> full = new ArrayList<>(path);
-            full.add(key);
-            return full;
-        }
-
         public <T> ConfigValue<T> define(String key, T defaultValue) {
-            return add(new ConfigValue<>(pathOf(key), defaultValue));
+            return add(new ConfigValue<>(defaultValue));
         }
 
         public BooleanValue define(String key, boolean defaultValue) {
-            return add(new BooleanValue(pathOf(key), defaultValue));
+            return add(new BooleanValue(defaultValue));
         }
 
         public IntValue defineInRange(String key, int defaultValue, int min, int max) {
-            return add(new IntValue(pathOf(key), defaultValue));
-        }
-
-        public LongValue defineInRange(String key, long defaultValue, long min, long max) {
-            return add(new LongValue(pathOf(key), defaultValue));
+            return add(new IntValue(defaultValue));
         }
 
         public DoubleValue defineInRange(String key, double defaultValue, double min, double max) {
-            return add(new DoubleValue(pathOf(key), defaultValue));
+            return add(new DoubleValue(defaultValue));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String key, List<? extends T> defaultValue,
                                                               Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(pathOf(key), defaultValue));
+            return add(new ConfigValue<>(defaultValue));
         }
 
         public ForgeConfigSpec build() { return new ForgeConfigSpec(List.copyOf(values)); }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue) {
-            this.path = path;
+        ConfigValue(T defaultValue) {
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
-
-        public List<String> getPath() { return path; }
 
         @Override
         public T get() { return value; }
@@ -93,18 +73,14 @@ public class ForgeConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue) { super(path, defaultValue); }
+        BooleanValue(boolean defaultValue) { super(defaultValue); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue) { super(path, defaultValue); }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(List<String> path, long defaultValue) { super(path, defaultValue); }
+        IntValue(int defaultValue) { super(defaultValue); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue) { super(path, defaultValue); }
+        DoubleValue(double defaultValue) { super(defaultValue); }
     }
 }

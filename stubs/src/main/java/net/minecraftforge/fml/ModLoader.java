@@ -38,7 +38,6 @@ public final class ModLoader {
         String modId = modClass.getAnnotation(Mod.class).value();
         IEventBus modBus = new EventBus();
         FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
-        ModLoadingContext.get().activeModId = modId;
         try {
             modClass.getDeclaredConstructor().newInstance();
             for (Class<?> type : classesBeside(modClass)) {
