@@ -71,10 +71,11 @@ public final class Config {
         b.pop();
 
         b.comment("Trasferimento delle foto a pezzi, in entrambe le direzioni").push("network");
-        // The packets decode at most 256 KiB per chunk, so the upper bound stays there.
+        // The game refuses a client-to-server payload above 32767 bytes; an upload chunk adds 25
+        // bytes (index, nonce, offset, length), so a chunk carries at most 32742.
         NETWORK_CHUNK_BYTES = b
-                .comment("Byte per pezzo")
-                .defineInRange("chunk-bytes", 32768, 1024, 262144);
+                .comment("Byte per pezzo; al massimo 32742, perche' un pacchetto dal client porta 32767 byte")
+                .defineInRange("chunk-bytes", 32742, 1024, 32742);
         CHUNKS_PER_TICK = b
                 .comment("Pezzi inviati per tick a ciascun giocatore")
                 .defineInRange("chunks-per-tick", 4, 1, 64);
@@ -82,7 +83,7 @@ public final class Config {
 
         b.comment("Galleria").push("gallery");
         GALLERY_PAGE_SIZE = b
-                .comment("Foto per pagina; la schermata ne mostra e ne conta 24 (6x4)")
+                .comment("Foto per pagina; la schermata ne mostra al piu' 24 (6x4)")
                 .defineInRange("pageSize", 24, 1, 24);
         THUMBNAIL_SIZE = b
                 .comment("Lato in pixel delle miniature; la schermata le disegna a 64")

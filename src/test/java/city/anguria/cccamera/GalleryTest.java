@@ -64,4 +64,30 @@ class GalleryTest {
             assertTrue(shows(h, "1 photos - page 1"), "the session stays closed once the player walked away");
         }
     }
+
+    @Test
+    void nextReachesEveryPageOverAFullPageAndBySmallPages() throws Exception {
+        try (GameHarness h = new GameHarness()) {
+            Config.CAPTURE_COOLDOWN_TICKS.set(0);
+            Config.GALLERY_PAGE_SIZE.set(3);
+            BlockPos camera = h.placeCamera(new BlockPos(0, 64, -2));
+            GameHarness.Computer computer = h.computerUnder(camera);
+            for (int i = 0; i < 7; i++) h.shoot(computer);
+            h.player.useBlock(camera);
+            h.runUntil(() -> shows(h, "7 photos - page 1"));
+            h.click("Next");
+            h.runUntil(() -> shows(h, "7 photos - page 2"));
+            h.click("Next");
+            h.runUntil(() -> shows(h, "7 photos - page 3"));
+
+            // a full first page: its last row lies over the buttons
+            Config.GALLERY_PAGE_SIZE.set(24);
+            for (int i = 0; i < 18; i++) h.shoot(computer);
+            h.client.f_91080_.m_7379_();
+            h.player.useBlock(camera);
+            h.runUntil(() -> shows(h, "25 photos - page 1"));
+            h.click("Next");
+            h.runUntil(() -> shows(h, "25 photos - page 2"));
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package city.anguria.cccamera.client;
 
+import city.anguria.cccamera.Config;
 import city.anguria.cccamera.net.ModNetwork;
 import city.anguria.cccamera.net.packet.GalleryPagePacket;
 import city.anguria.cccamera.net.packet.OpenGalleryPacket;
@@ -129,9 +130,9 @@ public class GalleryScreen extends Screen {
     }
 
     private void requestPage(int requested) {
-        // The page count is never below 1, so the clamp below always gives a valid index from 0 to
-        // pages - 1, even with no photos.
-        int pages = Math.max(1, Mth.m_14167_(totalPhotos / (float) (COLUMNS * ROWS)));
+        // Pages are counted by the server's page size. The page count is never below 1, so the
+        // clamp below always gives a valid index from 0 to pages - 1, even with no photos.
+        int pages = Math.max(1, Mth.m_14167_(totalPhotos / (float) Config.GALLERY_PAGE_SIZE.get()));
         int clamped = Math.max(0, Math.min(pages - 1, requested));
         // Skips the request when the clamped page is the one already shown. An empty entry list
         // still sends it, so the first load is never blocked.
@@ -328,6 +329,8 @@ public class GalleryScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        // The buttons take a click first: a full page's last row lies over them.
+        if (super.m_6375_(mouseX, mouseY, button)) return true;
         if (selected == null && button == 0) {
             for (int i = 0; i < entries.size() && i < COLUMNS * ROWS; i++) {
                 // This hit test must match the layout in renderGrid, or clicks will select the
@@ -341,7 +344,6 @@ public class GalleryScreen extends Screen {
                 }
             }
         }
-        // Clicks outside thumbnails, or any click in the detail view, go to the buttons.
-        return super.m_6375_(mouseX, mouseY, button);
+        return false;
     }
 }
