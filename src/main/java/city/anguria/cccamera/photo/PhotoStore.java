@@ -372,7 +372,9 @@ public final class PhotoStore extends SavedData {
         List<PhotoMeta> all = new ArrayList<>(index.values());
         Collections.reverse(all);
         // An offset past the end gives an empty list. With 10 photos, limit 3 and offset 2 returns
-        // the 8th, 7th and 6th by id. A negative limit also gives an empty list.
+        // the 8th, 7th and 6th by id. A negative limit also gives an empty list; a negative offset
+        // counts as 0, as the callers clamp it.
+        offset = Math.max(0, offset);
         if (offset >= all.size()) return List.of();
         return new ArrayList<>(all.subList(offset, Math.min(all.size(), offset + Math.max(0, limit))));
     }

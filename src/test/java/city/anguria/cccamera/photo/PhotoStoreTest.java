@@ -78,6 +78,7 @@ class PhotoStoreTest {
             assertEquals(List.of(ids.get(4), ids.get(3)), ids(store.recent(2, 1)));
             assertEquals(List.of(ids.get(0)), ids(store.recent(10, 5)));
             assertEquals(List.of(), store.recent(3, 6));
+            assertEquals(List.of(ids.get(5), ids.get(4)), ids(store.recent(2, -1)));
         }
     }
 }
