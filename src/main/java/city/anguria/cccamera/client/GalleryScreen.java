@@ -82,10 +82,10 @@ public class GalleryScreen extends Screen {
         int gridHeight = ROWS * (THUMB + GAP) - GAP;
         this.gridLeft = (this.f_96543_ - gridWidth) / 2;
         this.gridTop = (this.f_96544_ - gridHeight) / 2 - 6;
-        this.rebuildWidgets0();
+        this.rebuildButtons();
     }
 
-    private void rebuildWidgets0() {
+    private void rebuildButtons() {
         this.m_169413_();
         int bottom = this.f_96544_ - 30;
         if (selected == null) {
@@ -108,7 +108,7 @@ public class GalleryScreen extends Screen {
             // 2..x + 122, leaving a 4px gap.
             boolean hasShot = !shotPhotoId.isEmpty();
             this.m_142416_(
-                    Button.m_253074_(Component.m_237115_("gui.cccamera.shoot"), button -> scatta())
+                    Button.m_253074_(Component.m_237115_("gui.cccamera.shoot"), button -> shoot())
                             .m_252987_(hasShot ? this.f_96543_ / 2 - 122 : this.f_96543_ / 2 - 60, bottom - 24, 120, 20)
                             .m_253136_());
             if (hasShot) {
@@ -124,7 +124,7 @@ public class GalleryScreen extends Screen {
             this.m_142416_(Button.m_253074_(Component.m_237115_("gui.cccamera.back"), button -> {
                 // Returning to the grid needs the grid's buttons back, so the widgets are rebuilt.
                 this.selected = null;
-                rebuildWidgets0();
+                rebuildButtons();
             }).m_252987_(this.f_96543_ / 2 + 80, bottom, 80, 20).m_253136_());
         }
     }
@@ -155,14 +155,14 @@ public class GalleryScreen extends Screen {
     }
 
     /** Asks the server for a shot; the outcome arrives through {@link #acceptShotStatus}. */
-    private void scatta() {
+    private void shoot() {
         ModNetwork.sendToServer(new TriggerCapturePacket(source, pos));
         // The status is set locally before any reply so feedback is immediate. Clearing the id
         // drops the copy button and the thumbnail highlight from the previous shot.
         this.shotState = ShotStatusPacket.State.STARTED;
         this.shotPhotoId = "";
         this.shotError = "";
-        rebuildWidgets0();
+        rebuildButtons();
     }
 
     /**
@@ -181,7 +181,7 @@ public class GalleryScreen extends Screen {
         this.shotError = packet.message;
         // a fresh shot makes the first page stale: reload it
         if (packet.state == ShotStatusPacket.State.READY) ModNetwork.sendToServer(new RequestGalleryPacket(0));
-        rebuildWidgets0();
+        rebuildButtons();
     }
 
     /** The text shown for a shot status. */
@@ -339,7 +339,7 @@ public class GalleryScreen extends Screen {
                 int y = gridTop + (i / COLUMNS) * (THUMB + GAP);
                 if (mouseX >= x && mouseX < x + THUMB && mouseY >= y && mouseY < y + THUMB) {
                     selected = entries.get(i);
-                    rebuildWidgets0();
+                    rebuildButtons();
                     return true;
                 }
             }
