@@ -104,7 +104,7 @@ public final class CameraSettings {
         yawOffset = tag.m_128459_("Yaw");
         pitchOffset = tag.m_128459_("Pitch");
         // Tags without "Fov" fall back to the configured default.
-        fov = tag.m_128441_("Fov") ? tag.m_128459_("Fov") : ((Double) Config.DEFAULT_FOV.get()).doubleValue();
+        fov = tag.m_128441_("Fov") ? tag.m_128459_("Fov") : Config.DEFAULT_FOV.get();
         label = tag.m_128461_("Label");
     }
 }

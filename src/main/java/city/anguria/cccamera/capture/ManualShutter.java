@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
 public final class ManualShutter {
 
     /**
-     * Compared squared, so the limit is a distance of 64 squared.
+     * Compared squared, so the limit of 8 blocks is checked as 64.
      */
     private static final double MAX_REACH = 8.0;
 

@@ -151,13 +151,13 @@ public final class CameraCapture {
      * Rimette la camera del gioco sull'entità che il giocatore stava guardando prima dello scatto.
      */
     private static void restoreGameCamera(Minecraft minecraft) {
-        Object focus = minecraft.m_91288_() != null ? minecraft.m_91288_() : minecraft.f_91074_;
+        Entity focus = minecraft.m_91288_() != null ? minecraft.m_91288_() : minecraft.f_91074_;
         if (focus == null || minecraft.f_91073_ == null) {
             return;
         }
         CameraType view = minecraft.f_91066_.m_92176_();
         minecraft.f_91063_.m_109153_().m_90575_(
-                minecraft.f_91073_, (Entity) focus, !view.m_90612_(), view.m_90613_(),
+                minecraft.f_91073_, focus, !view.m_90612_(), view.m_90613_(),
                 minecraft.m_91296_());
     }
 

@@ -94,12 +94,11 @@ public abstract class PhotoPeripheral implements IPeripheral {
     /** Minecraft server this peripheral belongs to, or {@code null} without a block entity or level. */
     @Nullable
     protected MinecraftServer server() {
-        BlockEntity blockEntity = this.blockEntity;
-        if (blockEntity == null) {
+        if (this.blockEntity == null) {
             return null;
         }
         // A block entity without a level has no server, so this returns null rather than failing.
-        Level level = blockEntity.m_58904_();
+        Level level = this.blockEntity.m_58904_();
         return level == null ? null : level.m_7654_();
     }
 

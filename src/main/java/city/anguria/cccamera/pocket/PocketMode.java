@@ -26,7 +26,7 @@ public enum PocketMode {
     /** Il nome usato dall'API Lua. */
     public String luaName() {
         // Locale.ROOT keeps the names "computer" and "camera" whatever the default locale is.
-        return name().toLowerCase(java.util.Locale.ROOT);
+        return name().toLowerCase(Locale.ROOT);
     }
 
     public static PocketMode read(CompoundTag nbt) {
@@ -44,7 +44,7 @@ public enum PocketMode {
             return null;
         }
         // " Camera " matches CAMERA; null or unknown names give null.
-        String wanted = name.trim().toLowerCase(java.util.Locale.ROOT);
+        String wanted = name.trim().toLowerCase(Locale.ROOT);
         for (PocketMode mode : values()) {
             if (mode.luaName().equals(wanted)) {
                 return mode;
